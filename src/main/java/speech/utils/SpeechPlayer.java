@@ -1,7 +1,5 @@
 package speech.utils;
 
-import Y0.j_2;
-
 import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -17,6 +15,8 @@ import com.iflytek.aikit.core.AiResponse;
 import com.iflytek.aikit.core.AiText;
 import com.iflytek.aikit.core.AuthListener;
 import com.iflytek.aikit.core.BaseLibrary;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public abstract class SpeechPlayer {
      * While this is non-null, speak ignores new text. The end, timeout, unknown and error paths
      * clear it after notifying.
      */
-    public static j_2.d_2 playCallback;
+    public static MethodChannel.Result playCallback;
     public static AiHandle ttsHandle;
     public static final AuthListener authListener = (type, code) -> {
         Log.i("AudioPlayByKeyUtils", "core listener code:" + code);
@@ -66,7 +66,7 @@ public abstract class SpeechPlayer {
             // Notifies the pending callback at most once, then ends the handle.
             if (getTtsHandle() != null) {
                 if (getPlayCallback() != null) {
-                    getPlayCallback().b("FAILED", "播放异常", "未知错误");
+                    getPlayCallback().error("FAILED", "播放异常", "未知错误");
                     setPlayCallback(null);
                 }
                 final int ret = AiHelper.getInst().end(getTtsHandle());
@@ -98,7 +98,7 @@ public abstract class SpeechPlayer {
                         // playback starts, whatever the clip length.
                         Thread.sleep(150);
                         if (getPlayCallback() != null) {
-                            getPlayCallback().a("SPECK_END");
+                            getPlayCallback().success("SPECK_END");
                             setPlayCallback(null);
                         }
                         setAudioCache(null);
@@ -112,12 +112,12 @@ public abstract class SpeechPlayer {
                 Log.d("AudioPlayByKeyUtils", String.valueOf(getAudioCache() != null));
             } else if (event == AiEvent.EVENT_TIMEOUT.getValue()) {
                 if (getPlayCallback() != null) {
-                    getPlayCallback().b("SPECK_ERROR", "播放异常", "播放超时");
+                    getPlayCallback().error("SPECK_ERROR", "播放异常", "播放超时");
                     setPlayCallback(null);
                 }
             } else if (event == AiEvent.EVENT_UNKNOWN.getValue()) {
                 if (getPlayCallback() != null) {
-                    getPlayCallback().b("SPECK_ERROR", "播放异常", "未知错误");
+                    getPlayCallback().error("SPECK_ERROR", "播放异常", "未知错误");
                     setPlayCallback(null);
                 }
             }
@@ -159,7 +159,7 @@ public abstract class SpeechPlayer {
         return SpeechPlayer.audioCache;
     }
 
-    public static j_2.d_2 getPlayCallback() {
+    public static MethodChannel.Result getPlayCallback() {
         return SpeechPlayer.playCallback;
     }
 
@@ -167,7 +167,7 @@ public abstract class SpeechPlayer {
         SpeechPlayer.audioCache = cache;
     }
 
-    public static void setPlayCallback(j_2.d_2 playCallback) {
+    public static void setPlayCallback(MethodChannel.Result playCallback) {
         SpeechPlayer.playCallback = playCallback;
     }
 
@@ -222,7 +222,7 @@ public abstract class SpeechPlayer {
         }
     }
 
-    public static void speak(String info, Context context, j_2.d_2 callback) {
+    public static void speak(String info, Context context, MethodChannel.Result callback) {
 
         // info must be non-null. Empty text is rejected with a log entry.
         if (info.isEmpty()) {
