@@ -41,29 +41,31 @@ public class UsbPrinterManager extends PrinterManager {
     }
 
     public void connect(String identifier, String deviceName, PrinterCallback callback) {
-        UsbDevice device = usbManager.getDeviceList().get(deviceName);
-        UsbInterface usbInterface = device == null ? null : printerInterface(device);
-        if (usbInterface == null) {
-            callback.onFailure("未找到USB打印机：" + deviceName);
-            return;
-        }
-        if (!usbManager.hasPermission(device)) {
-            usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0,
-                    new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE));
-            callback.onFailure("没有USB打印机权限：" + deviceName);
-            return;
-        }
-        UsbEndpoint endpoint = bulkOutEndpoint(usbInterface);
-        UsbDeviceConnection connection = usbManager.openDevice(device);
-        if (endpoint == null || connection == null || !connection.claimInterface(usbInterface, true)) {
-            if (connection != null) {
-                connection.close();
+        worker.execute(() -> {
+            UsbDevice device = usbManager.getDeviceList().get(deviceName);
+            UsbInterface usbInterface = device == null ? null : printerInterface(device);
+            if (usbInterface == null) {
+                reply(callback, false, "未找到USB打印机：" + deviceName);
+                return;
             }
-            callback.onFailure("USB打印机打开失败：" + deviceName);
-            return;
-        }
-        printers.put(identifier, new UsbPrinter(connection, usbInterface, endpoint));
-        callback.onSuccess(identifier);
+            if (!usbManager.hasPermission(device)) {
+                usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0,
+                        new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE));
+                reply(callback, false, "没有USB打印机权限：" + deviceName);
+                return;
+            }
+            UsbEndpoint endpoint = bulkOutEndpoint(usbInterface);
+            UsbDeviceConnection connection = usbManager.openDevice(device);
+            if (endpoint == null || connection == null || !connection.claimInterface(usbInterface, true)) {
+                if (connection != null) {
+                    connection.close();
+                }
+                reply(callback, false, "USB打印机打开失败：" + deviceName);
+                return;
+            }
+            printers.put(identifier, new UsbPrinter(connection, usbInterface, endpoint));
+            reply(callback, true, identifier);
+        });
     }
 
     public void print(PrintRequest request) {
