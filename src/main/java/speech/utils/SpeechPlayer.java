@@ -39,8 +39,8 @@ public abstract class SpeechPlayer {
      */
     public static byte[] audioCache;
     /**
-     * While this is non-null, speak ignores new text. The end, timeout, unknown and error paths
-     * clear it after notifying.
+     * While this is non-null, speak ignores new text. Each path that ends the request clears it
+     * after notifying.
      */
     public static MethodChannel.Result playCallback;
     public static AiHandle ttsHandle;
@@ -89,13 +89,12 @@ public abstract class SpeechPlayer {
 
                 if (getAudioCache() != null) {
                     Log.d("AudioPlayByKeyUtils", "开始播放");
-                    getAudioTrack().write(getAudioCache(), 0, getAudioCache().length);
                     getAudioTrack().play();
+                    getAudioTrack().write(getAudioCache(), 0, getAudioCache().length);
 
                     // 短暂延时后通知播放结束
                     try {
-                        // play() returns at once, so SPECK_END is reported about 150 ms after
-                        // playback starts, whatever the clip length.
+                        // write() returns once the clip's tail is queued; SPECK_END follows 150 ms later.
                         Thread.sleep(150);
                         if (getPlayCallback() != null) {
                             getPlayCallback().success("SPECK_END");
@@ -105,6 +104,9 @@ public abstract class SpeechPlayer {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                } else if (getPlayCallback() != null) {
+                    getPlayCallback().success("SPECK_END");
+                    setPlayCallback(null);
                 }
 
             } else if (event == AiEvent.EVENT_PROGRESS.getValue()) {
@@ -246,8 +248,11 @@ public abstract class SpeechPlayer {
         ttsHandle = AiHelper.getInst().start(context.getString(AppStrings.ability_id), paramBuilder.build(), null);
         // 通过isSuccess判断是否连接成功，错误原因通过getCode获得。
         if (!ttsHandle.isSuccess()) {
-            // Failure here is only logged, and the callback receives nothing from this method.
             Log.e("AudioPlayByKeyUtils", "ERROR::START | handle code:" + ttsHandle.getCode());
+            SpeechPlayer.playCallback = null;
+            if (callback != null) {
+                callback.error("SPECK_ERROR", "播放异常", "合成启动失败");
+            }
             return;
         }
         AiRequest.Builder request = null;
@@ -259,6 +264,10 @@ public abstract class SpeechPlayer {
 
         if (0 != code) {
             Log.e("AudioPlayByKeyUtils", "start write failed" + code);
+            SpeechPlayer.playCallback = null;
+            if (callback != null) {
+                callback.error("SPECK_ERROR", "播放异常", "文本写入失败");
+            }
             return;
         }
         Log.d("AudioPlayByKeyUtils", "合成写入成功");

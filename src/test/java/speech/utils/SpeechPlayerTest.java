@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.media.AudioTrack;
 
 import com.iflytek.aikit.core.AiEvent;
 import com.iflytek.aikit.core.AiHandle;
@@ -45,10 +46,11 @@ public class SpeechPlayerTest {
 
         SpeechPlayer.speak("请1号取餐", context, callback);
         assertEquals(AiHelper.LICENCE_REFUSED, SpeechPlayer.getTtsHandle().getCode());
-        assertEquals(callback, SpeechPlayer.getPlayCallback());
-        assertNull(callback.answer);
+        assertEquals(Arrays.asList("error", "SPECK_ERROR", "播放异常", "合成启动失败"), callback.answer);
+        assertNull(SpeechPlayer.getPlayCallback());
 
         SpeechPlayer.ttsHandle = null;
+        SpeechPlayer.setPlayCallback(callback);
         SpeechPlayer.speak("请2号取餐", context, new Dart());
         assertNull(SpeechPlayer.getTtsHandle());
         assertEquals(callback, SpeechPlayer.getPlayCallback());
@@ -57,7 +59,10 @@ public class SpeechPlayerTest {
     @Test
     public void listenerPlaysGatheredChunksAndReportsTheEnd() {
         ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.write(audio, 0, audio.length));
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> {
+            assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
+            played.write(audio, 0, audio.length);
+        });
         SpeechPlayer.setPlayCallback(callback);
         SpeechPlayer.ttsHandle = new AiHandle(0);
 
@@ -68,6 +73,11 @@ public class SpeechPlayerTest {
         assertEquals(Arrays.asList("success", "SPECK_END"), callback.answer);
         assertNull(SpeechPlayer.getPlayCallback());
         assertNull(SpeechPlayer.getAudioCache());
+
+        Dart silent = new Dart();
+        SpeechPlayer.setPlayCallback(silent);
+        SpeechPlayer.aiListener.onEvent(1, AiEvent.EVENT_END.getValue(), null, null);
+        assertEquals(Arrays.asList("success", "SPECK_END"), silent.answer);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class PrinterMChannel {
             // 打印机连接方式（2-USB，3-蓝牙）
             Integer printerConnType = method.argument("printerConnType");
             // A missing type becomes -1, which matches neither 2 nor 3. Connect and print then
-            // call no manager, and disconnect still replies success.
+            // fail, and disconnect still replies success.
             if (printerConnType == null) {
                 printerConnType = -1;
             }
@@ -78,6 +78,8 @@ public class PrinterMChannel {
                     // Reconnect defaults to false when the argument is absent.
                     final Boolean btReconnect = method.argument("btReconnect");
                     bluetoothPrinterManager.connect(identifier, btReconnect == null ? false : btReconnect, callback);
+                } else {
+                    callback.onFailure("不支持的连接方式");
                 }
             } else if (method.method.equals(DffPrinterMCMethod.disconnect)) {
                 if(printerConnType == 2) {
@@ -173,6 +175,8 @@ public class PrinterMChannel {
                         usbPrinterManager.print(req);
                     } else if(printerConnType == 3) {
                         bluetoothPrinterManager.print(req);
+                    } else {
+                        callback.onFailure("不支持的连接方式");
                     }
                 } catch (Exception e) {
                     // This also catches cast failures from wrongly typed arguments, so Dart always
