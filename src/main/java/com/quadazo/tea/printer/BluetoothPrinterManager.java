@@ -66,10 +66,11 @@ public class BluetoothPrinterManager extends PrinterManager {
     public void print(PrintRequest request) {
         worker.execute(() -> {
             BluetoothSocket socket = sockets.get(request.getIdentifier());
+            if (socket == null) {
+                reply(request.getCallback(), false, "打印机未连接：" + request.getIdentifier());
+                return;
+            }
             try {
-                if (socket == null) {
-                    throw new IOException("打印机未连接：" + request.getIdentifier());
-                }
                 OutputStream out = socket.getOutputStream();
                 out.write(request.getPrintData());
                 out.flush();
