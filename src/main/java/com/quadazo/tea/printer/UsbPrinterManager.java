@@ -54,6 +54,7 @@ public class UsbPrinterManager extends PrinterManager {
                 reply(callback, false, "没有USB打印机权限：" + deviceName);
                 return;
             }
+            close(identifier);
             UsbEndpoint endpoint = bulkOutEndpoint(usbInterface);
             UsbDeviceConnection connection = usbManager.openDevice(device);
             if (endpoint == null || connection == null || !connection.claimInterface(usbInterface, true)) {
@@ -83,13 +84,15 @@ public class UsbPrinterManager extends PrinterManager {
     }
 
     public void disconnect(String identifier) {
-        worker.execute(() -> {
-            UsbPrinter printer = printers.remove(identifier);
-            if (printer != null) {
-                printer.connection.releaseInterface(printer.usbInterface);
-                printer.connection.close();
-            }
-        });
+        worker.execute(() -> close(identifier));
+    }
+
+    private void close(String identifier) {
+        UsbPrinter printer = printers.remove(identifier);
+        if (printer != null) {
+            printer.connection.releaseInterface(printer.usbInterface);
+            printer.connection.close();
+        }
     }
 
     private static UsbInterface printerInterface(UsbDevice device) {
