@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import o0.AppStrings;
+import com.quadazo.tea.queuing.R;
 
 public abstract class FileUtils {
     /**
@@ -20,13 +20,13 @@ public abstract class FileUtils {
     public static String copyAssetsToFilesDir(Context context) {
         // 获取 files 目录
         String filesDir = getFilesDirPath(context);
-        String targetDir = filesDir + File.separator+context.getString(AppStrings.resource_dir);
+        String targetDir = filesDir + File.separator+context.getString(R.string.resource_dir);
         // 创建目标目录
         ensureDirectory(targetDir);
 
         // 复制资源文件夹中的所有文件到目标目录
         try {
-            copyAssetDirectory(context,context.getString(AppStrings.resource_dir), targetDir);
+            copyAssetDirectory(context,context.getString(R.string.resource_dir), targetDir);
         } catch (IOException e) {
             Log.e("FileUtils", "文件复制失败"+e.getMessage());
         }

@@ -20,7 +20,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
 
-import o0.AppStrings;
+import com.quadazo.tea.queuing.R;
 
 /**
  * Static text-to-speech player. One synthesis runs at a time, its audio chunks are gathered into
@@ -199,18 +199,18 @@ public abstract class SpeechPlayer {
             String targetDir = FileUtils.copyAssetsToFilesDir(context);
 
             BaseLibrary.Params params = BaseLibrary.Params.builder()
-                    .appId(context.getString(AppStrings.app_id))
-                    .apiKey(context.getString(AppStrings.api_key))
-                    .apiSecret(context.getString(AppStrings.api_secret))
+                    .appId(context.getString(R.string.app_id))
+                    .apiKey(context.getString(R.string.api_key))
+                    .apiSecret(context.getString(R.string.api_secret))
                     .workDir(targetDir)//资源文件路径
                     .authInterval(86400)
-                    .ability(context.getString(AppStrings.ability_id))//当前调用的能力标识
+                    .ability(context.getString(R.string.ability_id))//当前调用的能力标识
                     .build();
             AiHelper.getInst().init(context, params);
             //鉴权监听
             AiHelper.getInst().registerListener(authListener);
             //回调监听
-            AiHelper.getInst().registerListener(context.getString(AppStrings.ability_id), aiListener);
+            AiHelper.getInst().registerListener(context.getString(R.string.ability_id), aiListener);
             // Blocks the caller for two seconds, then speaks the ready prompt with no callback.
             try {
                 Thread.sleep(2000);
@@ -245,7 +245,7 @@ public abstract class SpeechPlayer {
         AiRequest.Builder paramBuilder = createDefaultRequestBuilder();
 
         //开始合成
-        ttsHandle = AiHelper.getInst().start(context.getString(AppStrings.ability_id), paramBuilder.build(), null);
+        ttsHandle = AiHelper.getInst().start(context.getString(R.string.ability_id), paramBuilder.build(), null);
         // 通过isSuccess判断是否连接成功，错误原因通过getCode获得。
         if (!ttsHandle.isSuccess()) {
             Log.e("AudioPlayByKeyUtils", "ERROR::START | handle code:" + ttsHandle.getCode());
