@@ -1,8 +1,8 @@
 package coroutines;
 
-import v1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import w1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Element that acts as its own single-entry context. All context operations use the shared element
@@ -12,7 +12,7 @@ public abstract class AbstractContextElement implements CoroutineContext.Element
     public final CoroutineContext.Key key;
 
     public AbstractContextElement(CoroutineContext.Key key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
 

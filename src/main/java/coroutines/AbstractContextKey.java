@@ -1,16 +1,16 @@
 package coroutines;
 
-import v1.Function1;
+import kotlin.jvm.functions.Function1;
 
-import w1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AbstractContextKey implements CoroutineContext.Key {
     public final Function1 safeCast;
     public final CoroutineContext.Key topmostKey;
 
     public AbstractContextKey(CoroutineContext.Key baseKey, Function1 safeCast) {
-        Intrinsics.e(baseKey, "baseKey");
-        Intrinsics.e(safeCast, "safeCast");
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
+        Intrinsics.checkNotNullParameter(safeCast, "safeCast");
         this.safeCast = safeCast;
         // Nested keys collapse to the first base that is not an AbstractContextKey. So isSubKey
         // matches this key or that root, never an intermediate key.
@@ -18,7 +18,7 @@ public abstract class AbstractContextKey implements CoroutineContext.Key {
     }
 
     public final boolean isSubKey(CoroutineContext.Key key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return key == this || this.topmostKey == key;
     }
 
@@ -26,7 +26,7 @@ public abstract class AbstractContextKey implements CoroutineContext.Key {
      * safeCast alone decides whether the element belongs to this key.
      */
     public final CoroutineContext.Element tryCast(CoroutineContext.Element element) {
-        Intrinsics.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return (CoroutineContext.Element) this.safeCast.invoke(element);
     }
 }

@@ -1,8 +1,8 @@
 package coroutines;
 
-import v1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import w1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A context of two or more elements: the ones in left, then element. */
 public final class CombinedContext implements CoroutineContext {
@@ -16,7 +16,7 @@ public final class CombinedContext implements CoroutineContext {
 
     @Override
     public Object fold(Object initial, Function2 operation) {
-        Intrinsics.e(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         return operation.invoke(left.fold(initial, operation), element);
     }
 

@@ -1,8 +1,8 @@
 package coroutines;
 
-import v1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import w1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A set of elements, one per key. Elements and EmptyContext are the smallest contexts; plus joins
@@ -28,23 +28,23 @@ public interface CoroutineContext {
             }
 
             public static Object fold(Element element, Object initial, Function2 operation) {
-                Intrinsics.e(operation, "operation");
+                Intrinsics.checkNotNullParameter(operation, "operation");
                 return operation.invoke(initial, element);
             }
 
             public static Element get(Element element, Key key) {
-                Intrinsics.e(key, "key");
+                Intrinsics.checkNotNullParameter(key, "key");
                 return element.getKey().equals(key) ? element : null;
             }
 
             public static CoroutineContext minusKey(Element element, Key key) {
-                Intrinsics.e(key, "key");
+                Intrinsics.checkNotNullParameter(key, "key");
                 return element.getKey().equals(key) ? EmptyContext.INSTANCE : element;
             }
 
             /** Each element of context is added in turn, replacing one with the same key. */
             public static CoroutineContext plus(CoroutineContext self, CoroutineContext context) {
-                Intrinsics.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 if (context == EmptyContext.INSTANCE) {
                     return self;
                 }

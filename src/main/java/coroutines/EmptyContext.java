@@ -2,9 +2,9 @@ package coroutines;
 
 import java.io.Serializable;
 
-import v1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import w1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identity for context composition. plus returns the other context, minusKey returns this, get
@@ -16,13 +16,13 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override
     public Object fold(Object obj, Function2 operation) {
-        Intrinsics.e(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         return obj;
     }
 
     @Override
     public CoroutineContext.Element get(CoroutineContext.Key key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
@@ -33,13 +33,13 @@ public final class EmptyContext implements CoroutineContext, Serializable {
 
     @Override
     public CoroutineContext plus(CoroutineContext coroutineContext) {
-        Intrinsics.e(coroutineContext, "context");
+        Intrinsics.checkNotNullParameter(coroutineContext, "context");
         return coroutineContext;
     }
 
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 

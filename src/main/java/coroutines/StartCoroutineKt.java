@@ -1,23 +1,22 @@
 package coroutines;
 
-import k1.h_2;
-import k1.n_2;
+import coroutines.intrinsics.IntrinsicsKt;
 
-import n1.b_2;
+import kotlin.Unit;
 
-import v1.Function2;
+import kotlin.jvm.functions.Function2;
 
-import w1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StartCoroutineKt {
     /**
      * Builds a continuation from block, obj and completion, then resumes it once to start it.
      */
     public static final void startCoroutine(Function2 block, Object obj, Continuation continuation) {
-        Intrinsics.e(block, "<this>");
-        Intrinsics.e(continuation, "completion");
-        Continuation intercepted = b_2.c(b_2.a(block, obj, continuation));
-        h_2.a_2 companion = h_2.b;
-        intercepted.resumeWith(h_2.b(n_2.a));
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(continuation, "completion");
+        Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, obj, continuation));
+        // A successful result is passed as its value itself.
+        intercepted.resumeWith(Unit.INSTANCE);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import v1.Function1;
+import kotlin.jvm.functions.Function1;
 
 public class CoroutinesTest {
     static final CoroutineContext.Key NAME = new CoroutineContext.Key() {};

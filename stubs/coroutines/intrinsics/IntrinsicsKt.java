@@ -1,19 +1,18 @@
-// Stands in for the Kotlin runtime's coroutine intrinsics, under the names this code calls.
-package n1;
+// Stands in for the Kotlin runtime's coroutine intrinsics, which take only the runtime's own
+// Continuation, for this project's Continuation.
+package coroutines.intrinsics;
 
 import coroutines.Continuation;
 import coroutines.CoroutineContext;
 
-import k1.h_2;
+import kotlin.jvm.functions.Function2;
 
-import v1.Function2;
-
-public final class b_2 {
-    private b_2() {
+public final class IntrinsicsKt {
+    private IntrinsicsKt() {
     }
 
     /** A continuation that, once resumed, runs block with receiver and hands its value to completion. */
-    public static Continuation a(Function2 block, Object receiver, Continuation completion) {
+    public static Continuation createCoroutineUnintercepted(Function2 block, Object receiver, Continuation completion) {
         return new Continuation() {
             @Override
             public CoroutineContext getContext() {
@@ -22,13 +21,13 @@ public final class b_2 {
 
             @Override
             public void resumeWith(Object obj) {
-                completion.resumeWith(h_2.b(block.invoke(receiver, completion)));
+                completion.resumeWith(block.invoke(receiver, completion));
             }
         };
     }
 
     /** No interceptor type exists, so the continuation is used as it is. */
-    public static Continuation c(Continuation continuation) {
+    public static Continuation intercepted(Continuation continuation) {
         return continuation;
     }
 }
