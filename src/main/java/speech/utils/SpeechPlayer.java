@@ -28,11 +28,8 @@ import com.quadazo.tea.queuing.R;
  */
 public abstract class SpeechPlayer {
     public static final int minBufferSize = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-    /**
-     * Uses 16 kHz, 16-bit PCM. 4 is the CHANNEL_OUT_MONO value passed to the size query, so buffer
-     * size and track format agree.
-     */
-    public static final AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, 4, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
+    /** Uses 16 kHz, 16-bit mono PCM, the format passed to the size query. */
+    public static final AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
     /**
      * Reset to null when speak starts a request and after playback. onResult grows it by
      * concatenation.
@@ -130,7 +127,6 @@ public abstract class SpeechPlayer {
             // Chunks with data are appended in list order, each append copying into a new array.
             // For example, 3200 cached bytes plus a 1600-byte chunk give a new 4800-byte array.
             if (outputData != null && !outputData.isEmpty()) {
-                int length = outputData.size();
                 for (int i = 0; i < outputData.size(); i++) {
                     byte[] data = outputData.get(i).getValue();
                     if (data != null) { // 需要判空
@@ -255,9 +251,7 @@ public abstract class SpeechPlayer {
             }
             return;
         }
-        AiRequest.Builder request = null;
-
-        request = createTextRequestBuilder(info);
+        AiRequest.Builder request = createTextRequestBuilder(info);
 
         //写入文本
         int code = AiHelper.getInst().write(request.build(), ttsHandle);
