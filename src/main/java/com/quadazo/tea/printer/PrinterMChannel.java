@@ -136,7 +136,7 @@ public class PrinterMChannel {
                             // call. The call is posted to the main looper because Flutter method
                             // channels must be invoked on the platform thread, while this callback
                             // may run elsewhere.
-                            uiThreadHandler.post(() ->  notifyPrintResultOnUi(respMsg));
+                            uiThreadHandler.post(() -> notifyPrintResult(respMsg));
 
                             result.success(respMsg);
                         }
@@ -155,10 +155,6 @@ public class PrinterMChannel {
                         }
 
                         private void notifyPrintResult(String respMsg) {
-                            printerMethodChannel.invokeMethod(DffPrinterMCMethod.printRes, respMsg);
-                        }
-
-                        private void notifyPrintResultOnUi(String respMsg) {
                             printerMethodChannel.invokeMethod(DffPrinterMCMethod.printRes, respMsg);
                         }
                     };
